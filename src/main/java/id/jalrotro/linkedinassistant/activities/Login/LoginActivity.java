@@ -12,13 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.g;
-import com.a.a.k;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dd.processbutton.iml.ActionProcessButton;
+import com.google.common.base.Joiner;
 import com.google.gson.Gson;
 
 import id.jalrotro.linkedinassistant.R;
@@ -32,9 +33,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a_2;
-import org.a.c.f;
-import org.a.c_2;
+import org.jsoup.Connection;
+import org.jsoup.nodes.Document;
+import org.jsoup.Jsoup;
 
 /**
  * Posts the sign-in form itself. On success it stores every collected cookie as one ';'-joined
@@ -86,18 +87,18 @@ public class LoginActivity extends Activity{
      */
     private void performLogin() {
         try {
-            final a_2.e requestBuilder = c_2.a("https://www.linkedin.com/uas/login").a(a_2.c.GET).a();
-            final f connection = requestBuilder.e();
+            final Connection.Response requestBuilder = Jsoup.connect(getString(R.string.login_url)).method(Connection.Method.GET).execute();
+            final Document connection = requestBuilder.parse();
             // Shared across the request's callbacks. It is filled with name=value pairs when the
             // header map is built and from Set-Cookie replies, then saved on success.
             final List<String> cookies = new ArrayList<>();
 
-            l stringRequest = new
-                    l(1, // POST
+            StringRequest stringRequest = new
+                    StringRequest(1, // POST
                         getString(R.string.login_url_get),
-                        new o.b<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 try {
                                     LoginResponse loginResponse = new Gson().fromJson(response, LoginResponse.class);
                                     if( loginResponse != null ) {
@@ -113,7 +114,7 @@ public class LoginActivity extends Activity{
                                                     getString(R.string.preference_key), Context.MODE_PRIVATE);
                                             SharedPreferences.Editor sharedPref_editor = sharedPref.edit();
                                             sharedPref_editor.putString(getString(R.string.saved_cookie_key),
-                                                    com.google.a.a.a.a(";").a(cookies));
+                                                    Joiner.on(";").join(cookies));
                                             sharedPref_editor.apply();
                                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                             finish();
@@ -134,61 +135,61 @@ public class LoginActivity extends Activity{
                                     loginButton.setProgress(0);
                                 }
                             }
-                        }, new o.a() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(t error) {
-                                k response = error.a;
-                                if (response != null && response.b != null) {
-                                    new String(response.b);
+                            public void onErrorResponse(VolleyError error) {
+                                NetworkResponse response = error.networkResponse;
+                                if (response != null && response.data != null) {
+                                    new String(response.data);
                                 }
                                 Toast.makeText(LoginActivity.this, "Upss.. Something wrong.", Toast.LENGTH_SHORT).show();
                                 setFormEnabled(true);
                                 loginButton.setProgress(0);
                             }
                         }){
-                    public String n() {
+                    public String getBodyContentType() {
                         return "application/x-www-form-urlencoded; charset=UTF-8";
                     }
-                    public Map<String, String> g() {
+                    public Map<String, String> getHeaders() {
                         // Each entry becomes a trimmed key=value pair. The pairs are sent joined
                         // by ';' and added to cookies so they are saved with the rest.
                         List<String> list = new ArrayList<>();
-                        for (Map.Entry<String, String> stringStringEntry : requestBuilder.d().entrySet()) {
+                        for (Map.Entry<String, String> stringStringEntry : requestBuilder.cookies().entrySet()) {
                             list.add(stringStringEntry.getKey().trim() + "=" + stringStringEntry.getValue().trim());
                         }
                         cookies.addAll(list);
                         HashMap<String, String> headers = new HashMap<String, String>();
-                        headers.put("cookie",com.google.a.a.a.a(";").a(list));
+                        headers.put("cookie",Joiner.on(";").join(list));
                         headers.put("user-agent","Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Mobile Safari/537.36");
                         headers.put("x-isajaxform","1");
                         return headers;
                     }
-                    protected o<String> a(k response) {
-                        for (g header: response.d) {
+                    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                        for (Header header: response.allHeaders) {
                             // Header names are compared case-insensitively. Only the part before
                             // the first ';' is kept, so attributes are dropped, and a pair already
                             // in cookies is not added again.
-                            if(header.a().toLowerCase().equals("Set-Cookie".toLowerCase())){
-                                String cookie = header.b().split(";")[0].trim();
+                            if(header.getName().toLowerCase().equals("Set-Cookie".toLowerCase())){
+                                String cookie = header.getValue().split(";")[0].trim();
                                 if( !cookies.contains(cookie) ){
                                     cookies.add(cookie);
                                 }
                             }
                         }
-                        return super.a(response);
+                        return super.parseNetworkResponse(response);
                     }
-                    protected Map<String, String> l() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                             params.put(getString(R.string.param_1),"true");
                             params.put(getString(R.string.param_2),emailField.getText().toString());
                             params.put(getString(R.string.param_3),passwordField.getText().toString());
-                            params.put(getString(R.string.param_4),requestBuilder.c("bcookie").replace("v=2&","").replace("\"",""));
-                            params.put(getString(R.string.param_5),requestBuilder.c("JSESSIONID").replace("\"",""));
-                            params.put(getString(R.string.param_6),connection.f("sourceAlias-login").B());
+                            params.put(getString(R.string.param_4),requestBuilder.cookie("bcookie").replace("v=2&","").replace("\"",""));
+                            params.put(getString(R.string.param_5),requestBuilder.cookie("JSESSIONID").replace("\"",""));
+                            params.put(getString(R.string.param_6),connection.getElementById("sourceAlias-login").val());
                         return params;
                     }
                 };
-            m.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
         } catch (IOException e) {
             setFormEnabled(true);
             Toast.makeText(LoginActivity.this, "Upss.. Something wrong.", Toast.LENGTH_SHORT).show();
