@@ -35,7 +35,7 @@ public class WebViewUtils {
         if (cookies != null) {
             for (String cookie : cookies.split(";")) {
                 if (cookie.contains(name)) {
-                    result = cookie.split("=")[1];
+                    result = cookie.split("=", 2)[1];
                 }
             }
         }
