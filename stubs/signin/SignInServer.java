@@ -81,7 +81,7 @@ public class SignInServer {
                 String[] nameValue = pair.trim().split("=", 2);
                 if (nameValue.length == 2) {
                     pairs.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
-                            separator.equals("&") ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : nameValue[1]);
+                            URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
                 }
             }
         }
