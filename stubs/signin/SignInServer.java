@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +53,7 @@ public class SignInServer {
 
     private void submit(HttpExchange exchange) throws IOException {
         requests.incrementAndGet();
-        Map<String, String> form = split(read(exchange.getRequestBody()), "&");
+        Map<String, String> form = split(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "&");
         Map<String, String> cookies = split(exchange.getRequestHeaders().getFirst("Cookie"), ";");
         String csrfParam = form.get("csrf_param");
         String[] session = csrfParam == null ? null : issued.get(csrfParam);
@@ -86,10 +85,6 @@ public class SignInServer {
             }
         }
         return pairs;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

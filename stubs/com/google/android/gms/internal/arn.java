@@ -12,16 +12,13 @@ public class arn {
 
   public String applicationId;
   public arq settings;
-  private b rewardedVideoAd;
+  private final b rewardedVideoAd = new b();
 
   public static arn a() {
     return instance;
   }
 
-  public synchronized b a(Context context) {
-    if (rewardedVideoAd == null) {
-      rewardedVideoAd = new b();
-    }
+  public b a(Context context) {
     return rewardedVideoAd;
   }
 

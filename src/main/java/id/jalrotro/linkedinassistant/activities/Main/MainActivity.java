@@ -19,9 +19,10 @@ public class MainActivity extends Activity{
         String savedCookie = getApplicationContext().getSharedPreferences(
                 getString(R.string.preference_key), Context.MODE_PRIVATE)
                 .getString(getString(R.string.saved_cookie_key), null);
+        String feedUrl = getString(R.string.feed_url);
         WebView webView = WebViewUtils.createWebView(this);
-        WebViewUtils.setCookies(this, getString(R.string.feed_url), savedCookie);
+        WebViewUtils.setCookies(this, feedUrl, savedCookie);
         setContentView(webView);
-        webView.loadUrl(getString(R.string.feed_url));
+        webView.loadUrl(feedUrl);
     }
 }
