@@ -87,8 +87,8 @@ public class LoginActivity extends Activity{
      */
     private void performLogin() {
         try {
-            final Connection.Response requestBuilder = Jsoup.connect(getString(R.string.login_url)).method(Connection.Method.GET).execute();
-            final Document connection = requestBuilder.parse();
+            final Connection.Response loginPage = Jsoup.connect(getString(R.string.login_url)).method(Connection.Method.GET).execute();
+            final Document loginDocument = loginPage.parse();
             // Shared across the request's callbacks. It is filled with name=value pairs when the
             // header map is built and from Set-Cookie replies, then saved on success.
             final List<String> cookies = new ArrayList<>();
@@ -154,7 +154,7 @@ public class LoginActivity extends Activity{
                         // Each entry becomes a trimmed key=value pair. The pairs are sent joined
                         // by ';' and added to cookies so they are saved with the rest.
                         List<String> list = new ArrayList<>();
-                        for (Map.Entry<String, String> stringStringEntry : requestBuilder.cookies().entrySet()) {
+                        for (Map.Entry<String, String> stringStringEntry : loginPage.cookies().entrySet()) {
                             list.add(stringStringEntry.getKey().trim() + "=" + stringStringEntry.getValue().trim());
                         }
                         cookies.addAll(list);
@@ -183,9 +183,9 @@ public class LoginActivity extends Activity{
                             params.put(getString(R.string.param_1),"true");
                             params.put(getString(R.string.param_2),emailField.getText().toString());
                             params.put(getString(R.string.param_3),passwordField.getText().toString());
-                            params.put(getString(R.string.param_4),requestBuilder.cookie("bcookie").replace("v=2&","").replace("\"",""));
-                            params.put(getString(R.string.param_5),requestBuilder.cookie("JSESSIONID").replace("\"",""));
-                            params.put(getString(R.string.param_6),connection.getElementById("sourceAlias-login").val());
+                            params.put(getString(R.string.param_4),loginPage.cookie("bcookie").replace("v=2&","").replace("\"",""));
+                            params.put(getString(R.string.param_5),loginPage.cookie("JSESSIONID").replace("\"",""));
+                            params.put(getString(R.string.param_6),loginDocument.getElementById("sourceAlias-login").val());
                         return params;
                     }
                 };
