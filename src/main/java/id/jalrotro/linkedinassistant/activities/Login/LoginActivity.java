@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dd.processbutton.iml.ActionProcessButton;
@@ -48,8 +49,8 @@ public class LoginActivity extends Activity{
     ActionProcessButton loginButton;
 
     private void initViews(){
-        emailField = (EditText)findViewById(R.id.login_username_edittext);
-        passwordField = (EditText)findViewById(R.id.login_password_edittext);
+        emailField = findViewById(R.id.login_username_edittext);
+        passwordField = findViewById(R.id.login_password_edittext);
         // Done on the password keyboard goes through the same click path, including the
         // empty-field checks. loginButton is assigned below, but the listener reads it only when
         // fired.
@@ -64,7 +65,7 @@ public class LoginActivity extends Activity{
                 return handled;
             }
         });
-        loginButton = (ActionProcessButton)findViewById(R.id.login_login_button);
+        loginButton = findViewById(R.id.login_login_button);
     }
 
     /**
@@ -94,7 +95,7 @@ public class LoginActivity extends Activity{
             final List<String> cookies = new ArrayList<>();
 
             StringRequest stringRequest = new
-                    StringRequest(1, // POST
+                    StringRequest(Request.Method.POST,
                         getString(R.string.login_url_get),
                         new Response.Listener<String>() {
                             @Override
@@ -138,10 +139,6 @@ public class LoginActivity extends Activity{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                NetworkResponse response = error.networkResponse;
-                                if (response != null && response.data != null) {
-                                    new String(response.data);
-                                }
                                 Toast.makeText(LoginActivity.this, "Upss.. Something wrong.", Toast.LENGTH_SHORT).show();
                                 setFormEnabled(true);
                                 loginButton.setProgress(0);
