@@ -21,7 +21,7 @@ public class WebViewUtils {
         return webView;
     }
 
-    public static String getCookie2(String url) {
+    public static String getCookie(String url) {
         return CookieManager.getInstance().getCookie(url);
     }
 

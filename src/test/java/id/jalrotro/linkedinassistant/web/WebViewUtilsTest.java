@@ -30,7 +30,7 @@ public class WebViewUtilsTest {
     public void setsAndReadsCookies() {
         WebViewUtils.setCookies(webView.getContext(), URL, "bcookie=\"v=2&abc\";li_at=xyz;lang=");
         WebViewUtils.setCookies(webView.getContext(), URL, null);
-        assertTrue(WebViewUtils.getCookie2(URL).contains("li_at=xyz"));
+        assertTrue(WebViewUtils.getCookie(URL).contains("li_at=xyz"));
         assertEquals("\"v=2&abc\"", WebViewUtils.getCookieValue(URL, "bcookie"));
         assertEquals("", WebViewUtils.getCookieValue(URL, "lang"));
         assertNull(WebViewUtils.getCookieValue(URL, "JSESSIONID"));
